@@ -1,0 +1,7 @@
+package com.brabenix.locationtag.sdk.map.provider.mappont;
+
+/**
+ * Empty class with no members.
+ */
+public class MapPointAppAdapter {
+}
