@@ -24,6 +24,7 @@ public abstract class MapProvider {
   public MapProvider(Properties providerProperties) {
     this.providerProperties     = providerProperties;
     mapProviderCapabilities     = new MapProviderCapabilities();
+    setCapabilities(mapProviderCapabilities);
   }
 
   /**
