@@ -1,6 +1,5 @@
 -- Stands in for the vendor's assisted-GPS (AAGPS) server, which cannot be had: answers IQs
--- carrying <aagps xmlns="http://brabenix.com/lt/aagps"/> sent to the user's own account (no 'to')
--- or to the server.
+-- carrying <aagps xmlns="http://brabenix.com/lt/aagps"/> with no 'to'.
 --
 -- SET: <sN time="yyyy-MM-ddTHH:mm:ssZ">ephemeris</sN> per satellite N is remembered in memory,
 --      shared by all users; the reply is an empty result.
@@ -43,7 +42,5 @@ local function handle_get(event)
     return true;
 end
 
-for _, target in ipairs({ "self", "host" }) do
-    module:hook("iq-set/" .. target .. "/" .. xmlns_aagps .. ":aagps", handle_set);
-    module:hook("iq-get/" .. target .. "/" .. xmlns_aagps .. ":aagps", handle_get);
-end
+module:hook("iq-set/self/" .. xmlns_aagps .. ":aagps", handle_set);
+module:hook("iq-get/self/" .. xmlns_aagps .. ":aagps", handle_get);

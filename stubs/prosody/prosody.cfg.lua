@@ -35,7 +35,7 @@ storage = "internal"
 allow_registration = true
 
 modules_enabled = {
-    "roster", "saslauth", "legacyauth", "register", "presence", "message", "iq", "offline",
+    "roster", "saslauth", "register", "presence", "message", "iq", "offline",
     "aagps",
 }
 -- mod_posix is off: it refuses to run as root (CI does) and would daemonize. Without it prosody
