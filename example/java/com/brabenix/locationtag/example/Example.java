@@ -5,6 +5,7 @@ import com.brabenix.locationtag.sdk.Alert;
 import com.brabenix.locationtag.sdk.AlertListener;
 import com.brabenix.locationtag.sdk.DefaultPeer;
 import com.brabenix.locationtag.sdk.Device;
+import com.brabenix.locationtag.sdk.DeviceManager;
 import com.brabenix.locationtag.sdk.Peer;
 import com.brabenix.locationtag.sdk.PeerConfiguration;
 import com.brabenix.locationtag.sdk.Persistency;
@@ -33,9 +34,9 @@ public class Example {
 
         if (!peer.getDeviceManager().isDeviceAccessible(deviceAddress)) {
             peer.getDeviceManager().registerDevice(deviceAddress, args[4], args[5]);
-            // The roster answers the registration a moment later.
-            Thread.sleep(1000);
         }
+        // The roster and the devices' presence arrive a moment after login and registration.
+        Thread.sleep(1000);
         Device tracked = null;
         System.out.println("Devices:");
         for (Iterator i = peer.getDeviceManager().getDevices(); i.hasNext();) {
@@ -50,12 +51,15 @@ public class Example {
         System.out.println("Location of " + deviceAddress + ": " + location.getLat() + ", " + location.getLon()
                 + " at " + location.getTimestamp());
 
+        final DeviceManager deviceManager = peer.getDeviceManager();
         final Persistency archive = new Persistency("example");
         archive.initialize();
         peer.addAlertListener(new AlertListener() {
             public void alertReceived(Alert alert) {
                 System.out.println("Alert " + alert.getStatus() + " from " + alert.getAddress() + ": "
                         + alert.getLat() + ", " + alert.getLon() + " at " + alert.getTimestamp());
+                // The archive files each location under a label: the device's name.
+                alert.setLabel(deviceManager.resolveDeviceName(alert.getAddress()));
                 try {
                     archive.insertLocation(alert);
                 } catch (SQLException e) {

@@ -69,8 +69,7 @@ public class PersistencyTest {
         assertNull(stored.getGsm());
         assertEquals(alert.getTimestamp(), stored.getTimestamp());
         assertTrue("file lies under user.home",
-                new File(home.getRoot(), ".Brabenix/Monitor/Archive/test.script").exists()
-                || new File(home.getRoot(), ".Brabenix/Monitor/Archive/test.properties").exists());
+                new File(home.getRoot(), ".Brabenix/Monitor/Archive/test.properties").exists());
 
         assertEquals(TAG, archive.getLocation(stored.getId()).getAddress());
         assertNull(archive.getLocation(stored.getId() + 1000));
