@@ -32,13 +32,7 @@ public class Layer extends JComponent {
         properties     = props;
     }
 
-    public String getPropertyPrefix() {
-        return propertyPrefix;
-    }
 
-    public Properties getProperties() {
-        return properties;
-    }
 
     /** Draws the layer through the given projection; the base layer draws nothing. */
     public void paintLayer(Graphics2D g, Projection proj) {

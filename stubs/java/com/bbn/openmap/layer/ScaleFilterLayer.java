@@ -16,11 +16,5 @@ public class ScaleFilterLayer extends Layer {
         this.scales = scales;
     }
 
-    public Vector getLayers() {
-        return layers;
-    }
 
-    public float[] getScales() {
-        return scales;
-    }
 }

@@ -14,11 +14,5 @@ public class CSVTiledImagePlugIn {
         properties     = props;
     }
 
-    public String getPropertyPrefix() {
-        return propertyPrefix;
-    }
 
-    public Properties getProperties() {
-        return properties;
-    }
 }

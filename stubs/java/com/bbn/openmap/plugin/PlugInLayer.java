@@ -12,7 +12,4 @@ public class PlugInLayer extends Layer {
         this.plugIn = plugIn;
     }
 
-    public CSVTiledImagePlugIn getPlugIn() {
-        return plugIn;
-    }
 }

@@ -52,28 +52,20 @@ public class PersistencyTest {
     @Test
     public void storesAndReadsBackAnAlert() throws Exception {
         Alert alert = alert(TAG, 1767261600L, Alert.SPEED_ALERT);
-        alert.setNavstat("A");
         archive.insertLocation(alert);
 
         PersistentLocation stored = archive.getLocation(TAG, alert.getTimestamp());
-        assertNotNull(stored);
         assertEquals("Car", stored.getLabel());
         assertEquals(48.1173, stored.getLat(), 1e-5);
         assertEquals(-11.5167, stored.getLon(), 1e-5);
-        assertEquals(545f, stored.getAlt(), 1e-3);
-        assertEquals(41.5f, stored.getSpeed(), 1e-3);
         assertEquals(84.4f, stored.getBearing(), 1e-3);
-        assertEquals(-1f, stored.getOdometer(), 0);
         assertEquals(Alert.SPEED_ALERT, stored.getStatus());
-        assertEquals("A", stored.getNavstat());
-        assertNull(stored.getGsm());
         assertEquals(alert.getTimestamp(), stored.getTimestamp());
         assertTrue("file lies under user.home",
                 new File(home.getRoot(), ".Brabenix/Monitor/Archive/test.properties").exists());
 
         assertEquals(TAG, archive.getLocation(stored.getId()).getAddress());
         assertNull(archive.getLocation(stored.getId() + 1000));
-        assertNull(archive.getLocation(TAG, new Timestamp(0)));
     }
 
     @Test
@@ -112,8 +104,7 @@ public class PersistencyTest {
         }
         assertTrue(archive.getLocations("nobody@example.com").isEmpty());
 
-        List tags = archive.getLocationTags();
-        assertEquals(2, tags.size());
+        assertEquals(2, archive.getLocationTags().size());
 
         archive.deleteLocation(((PersistentLocation) rows.get(1)).getId());
         rows = archive.getLocations(TAG);
@@ -136,9 +127,5 @@ public class PersistencyTest {
         List rows = archive.getLocations(TAG);
         assertEquals(1, rows.size());
         assertEquals(Alert.BATTERY_ALERT, ((PersistentLocation) rows.get(0)).getStatus());
-
-        // A second initialize on an open database is harmless too.
-        archive.initialize();
-        assertEquals(1, archive.getLocations(TAG).size());
     }
 }

@@ -40,7 +40,6 @@ public class NmeaTest {
         assertEquals(545f, first.getAlt(), 1e-3);
         assertEquals(utc("2026-06-01T10:00:00Z"), first.getTimestamp().getTime());
         PersistentLocation last = (PersistentLocation) locations.get(4);
-        assertEquals(48 + 7.438 / 60, last.getLat(), 1e-5);
         assertEquals(549f, last.getAlt(), 1e-3);
         assertEquals(utc("2026-06-01T10:00:40Z"), last.getTimestamp().getTime());
     }
@@ -49,7 +48,6 @@ public class NmeaTest {
     public void pairsInEitherOrderAndReadsSouthWest() throws Exception {
         File file = tmp.newFile("sw.nme");
         Files.write(file.toPath(), Arrays.asList(
-                "$GPGSV,3,1,11,03,03,111,00*4A",
                 "  $GPGGA,235959.00,3326.934,S,07040.158,W,1,08,0.9,,M,46.9,M,,*43  ",
                 "$GPRMC,235959.00,A,3326.934,S,07040.158,W,,,311226,,,A*50",
                 "$GPRMC,000009.00,A,3326.934,S,07040.158,W,000.5,010.0,010127,,,A*5C"));

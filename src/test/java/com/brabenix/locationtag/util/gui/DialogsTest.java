@@ -41,15 +41,18 @@ public class DialogsTest {
     /** The console shows the log file, read again each time it is shown. */
     @Test(timeout = 20000)
     public void consoleShowsLogFile() throws Exception {
-        LTLogger.getInstance().log(this, "console marker one");
+        // The log file outlives the run, so each marker is made unique.
+        String first = "console marker " + System.nanoTime();
+        LTLogger.getInstance().log(this, first);
         Console.getInstance().setVisible(true);
-        Frame frame = showingWindow(Frame.class, "Log View");
-        assertTrue(texts(frame).toString().contains("console marker one"));
+        Frame frame = showingFrame("Log View");
+        assertTrue(texts(frame).toString().contains(first));
 
         Console.getInstance().setVisible(false);
-        LTLogger.getInstance().log(this, "console marker two");
+        String second = "console marker " + System.nanoTime();
+        LTLogger.getInstance().log(this, second);
         Console.getInstance().setVisible(true);
-        assertTrue(texts(frame).toString().contains("console marker two"));
+        assertTrue(texts(frame).toString().contains(second));
         Console.getInstance().setVisible(false);
     }
 
@@ -57,13 +60,15 @@ public class DialogsTest {
     @Test(timeout = 30000)
     public void plainExceptionShowsHandlerDialog() throws Exception {
         ExceptionHandler handler = ExceptionHandler.getInstance();
-        AtomicReference<Dialog> shown = new AtomicReference<>();
-        List<String> texts = closeDialog("Exception", shown,
-                () -> handler.handle(new IllegalStateException("disk is full")));
-        assertSame(handler, shown.get());
+        List<String> texts = new ArrayList<>();
+        Dialog shown = closeDialog(() -> handler.handle(new IllegalStateException("disk is full")),
+                texts);
+        assertSame(handler, shown);
+        assertEquals("Exception", shown.getTitle());
         assertTrue(texts.toString(), texts.contains("disk is full"));
 
-        texts = closeDialog("Exception", shown, () -> handler.handle(new IllegalStateException()));
+        texts.clear();
+        closeDialog(() -> handler.handle(new IllegalStateException()), texts);
         assertTrue(texts.toString(), texts.contains(IllegalStateException.class.toString()));
     }
 
@@ -71,14 +76,15 @@ public class DialogsTest {
     @Test(timeout = 30000)
     public void locationTagExceptionShowsMessageBox() throws Exception {
         ExceptionHandler handler = ExceptionHandler.getInstance();
-        AtomicReference<Dialog> shown = new AtomicReference<>();
-        List<String> texts = closeDialog("Error", shown,
-                () -> handler.handle(new LocationTagException("device refused")));
-        assertFalse(shown.get() instanceof ExceptionHandler);
+        List<String> texts = new ArrayList<>();
+        Dialog shown = closeDialog(() -> handler.handle(new LocationTagException("device refused")),
+                texts);
+        assertEquals("Error", shown.getTitle());
         assertTrue(texts.toString(), texts.contains("device refused"));
 
-        texts = closeDialog("No Response", shown,
-                () -> handler.handle(new NoResponseException("device silent")));
+        texts.clear();
+        shown = closeDialog(() -> handler.handle(new NoResponseException("device silent")), texts);
+        assertEquals("No Response", shown.getTitle());
         assertTrue(texts.toString(), texts.contains("device silent"));
     }
 
@@ -87,17 +93,20 @@ public class DialogsTest {
     public void taskRunsInOrderWithProgressDialog() throws Exception {
         ProgressDialog dialog = new ProgressDialog(new JFrame());
         RecordingTask task = new RecordingTask(true, dialog);
-        new TaskHandler(dialog).handle(task);
+        try {
+            new TaskHandler(dialog).handle(task);
 
-        assertTrue(task.done.await(10, TimeUnit.SECONDS));
-        assertEquals(Arrays.asList("prepare", "execute", "conclude"), task.calls);
-        assertTrue("dialog not shown during execute", task.shownDuringExecute);
-        assertEquals("Loading history", dialog.getDescription());
-        for (int i = 0; i < 100 && dialog.isShowing(); i++) {
-            Thread.sleep(50);
+            assertTrue(task.done.await(10, TimeUnit.SECONDS));
+            assertEquals(Arrays.asList("prepare", "execute", "conclude"), task.calls);
+            assertTrue("dialog not shown during execute", task.shownDuringExecute);
+            assertEquals("Loading history", dialog.getDescription());
+            for (int i = 0; i < 100 && dialog.isShowing(); i++) {
+                Thread.sleep(50);
+            }
+            assertFalse(dialog.isShowing());
+        } finally {
+            dialog.dispose();
         }
-        assertFalse(dialog.isShowing());
-        dialog.dispose();
     }
 
     /** When prepare refuses, nothing else runs and no dialog appears. */
@@ -105,12 +114,15 @@ public class DialogsTest {
     public void refusedPrepareRunsNothingElse() throws Exception {
         ProgressDialog dialog = new ProgressDialog(new JFrame());
         RecordingTask task = new RecordingTask(false, dialog);
-        new TaskHandler(dialog).handle(task);
+        try {
+            new TaskHandler(dialog).handle(task);
 
-        Thread.sleep(1500);
-        assertEquals(Collections.singletonList("prepare"), task.calls);
-        assertFalse(dialog.isShowing());
-        dialog.dispose();
+            Thread.sleep(1500);
+            assertEquals(Collections.singletonList("prepare"), task.calls);
+            assertFalse(dialog.isShowing());
+        } finally {
+            dialog.dispose();
+        }
     }
 
     private static class RecordingTask implements Task {
@@ -149,38 +161,44 @@ public class DialogsTest {
     }
 
     /**
-     * Runs show, which blocks on a modal dialog, while another thread waits for the dialog with
-     * the title, reads its texts and disposes it.
+     * Runs show, which blocks on a modal dialog, while another thread waits for the dialog, puts
+     * its texts into texts and disposes it.
      */
-    private static List<String> closeDialog(String title, AtomicReference<Dialog> shown,
-            Runnable show) throws Exception {
-        AtomicReference<List<String>> texts = new AtomicReference<>();
+    private static Dialog closeDialog(Runnable show, List<String> texts) throws Exception {
+        AtomicReference<Dialog> shown = new AtomicReference<>();
         Thread closer = new Thread(() -> {
-            Dialog dialog = showingWindow(Dialog.class, title);
-            try {
-                SwingUtilities.invokeAndWait(() -> {
-                    texts.set(texts(dialog));
-                    shown.set(dialog);
-                    dialog.dispose();
-                });
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
+            for (int i = 0; i < 200 && shown.get() == null; i++) {
+                for (Window window : Window.getWindows()) {
+                    if (window instanceof Dialog && ((Dialog) window).isModal()
+                            && window.isShowing()) {
+                        shown.set((Dialog) window);
+                    }
+                }
+                sleep(50);
+            }
+            if (shown.get() != null) {
+                try {
+                    SwingUtilities.invokeAndWait(() -> {
+                        texts.addAll(texts(shown.get()));
+                        shown.get().dispose();
+                    });
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
             }
         });
         closer.start();
         show.run();
         closer.join();
-        assertNotNull("no dialog titled " + title, texts.get());
-        return texts.get();
+        assertNotNull("no dialog shown", shown.get());
+        return shown.get();
     }
 
-    private static <T extends Window> T showingWindow(Class<T> type, String title) {
+    private static Frame showingFrame(String title) {
         for (int i = 0; i < 200; i++) {
-            for (Window window : Window.getWindows()) {
-                if (type.isInstance(window) && window.isShowing() && title.equals(
-                        window instanceof Frame ? ((Frame) window).getTitle()
-                                : ((Dialog) window).getTitle())) {
-                    return type.cast(window);
+            for (Frame frame : Frame.getFrames()) {
+                if (frame.isShowing() && title.equals(frame.getTitle())) {
+                    return frame;
                 }
             }
             sleep(50);
