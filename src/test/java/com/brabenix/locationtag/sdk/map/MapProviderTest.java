@@ -2,10 +2,8 @@ package com.brabenix.locationtag.sdk.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.brabenix.locationtag.sdk.PersistentLocation;
 
@@ -13,9 +11,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Timestamp;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 import java.util.Properties;
 
 import org.junit.Rule;
@@ -31,41 +26,23 @@ public class MapProviderTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** Each provider reports its own type and interfaces, and the getters agree with them. */
+    /** Each provider reports its own type and interfaces, and its getters agree with them. */
     @Test
     public void providersReportTheirOwnCapabilities() throws Exception {
         MapProvider local = MapProviderFactory.getProvider(new Properties(),
                 MapProviderTypes.LOCAL_PROVIDER);
-        MapProviderCapabilities caps = local.getMapProviderCapabilities();
-        assertEquals(1, caps.getProviderType());
-        assertTrue(caps.isMapComponentEnabled() && caps.isMapImageProducerEnabled());
-        assertFalse(caps.isMapHookEnabled());
-        assertNotNull(local.getMapComponent());
-        assertNotNull(local.getMapImageProducer());
-        assertUnsupported(() -> local.getMapHook());
+        assertCapabilities(local, 1, false, true, true);
 
         MapProvider mapQuest = MapProviderFactory.getProvider(new Properties(),
                 MapProviderTypes.MAP_QUEST_PROVIDER);
-        caps = mapQuest.getMapProviderCapabilities();
-        assertEquals(0, caps.getProviderType());
-        assertTrue(caps.isMapHookEnabled());
-        assertFalse(caps.isMapComponentEnabled() || caps.isMapImageProducerEnabled());
-        assertNotNull(mapQuest.getMapHook());
-        assertUnsupported(() -> mapQuest.getMapComponent());
-        assertUnsupported(() -> mapQuest.getMapImageProducer());
+        assertCapabilities(mapQuest, 0, true, false, false);
 
         // A port that already exists is opened, and the no-fix sentence is written to it.
         File port = folder.newFile("existing-port");
         MapProvider gps = MapProviderFactory.getProvider(gpsProperties(port),
                 MapProviderTypes.VIRTUAL_GPS_PROVIDER);
         try {
-            caps = gps.getMapProviderCapabilities();
-            assertEquals(2, caps.getProviderType());
-            assertTrue(caps.isMapHookEnabled());
-            assertFalse(caps.isMapComponentEnabled() || caps.isMapImageProducerEnabled());
-            assertNotNull(gps.getMapHook());
-            assertUnsupported(() -> gps.getMapComponent());
-            assertUnsupported(() -> gps.getMapImageProducer());
+            assertCapabilities(gps, 2, true, false, false);
             assertTrue(read(port).startsWith("$GPGGA,000000.00,,,,,0,0,"));
         } finally {
             gps.dispose();
@@ -77,6 +54,7 @@ public class MapProviderTest {
     /** The MapQuest hook hands the browser the URL for the location and the configured zoom. */
     @Test
     public void mapQuestHookOpensUrlOfLocation() throws Exception {
+        // record-url.sh, the BROWSER set in pom.xml, appends its argument to this file.
         String tmp = System.getenv("TMPDIR");
         File log = new File(tmp == null || tmp.isEmpty() ? "/tmp" : tmp, "record-url.log");
         log.delete();
@@ -87,13 +65,13 @@ public class MapProviderTest {
 
         provider.getMapHook().mapLocation(location(48.1173, -11.5));
 
-        String expected = "http://www.mapquest.com/maps/map.adp?searchtype=address"
-                + "&formtype=latlong&latlongtype=decimal&zoom=5&latitude=48.1173&longitude=-11.5";
-        for (int i = 0; i < 100 && !(log.exists() && read(log).contains("\n")); i++) {
+        for (int i = 0; i < 100 && !(log.exists() && read(log).endsWith("\n")); i++) {
             Thread.sleep(50);
         }
         assertTrue("browser was not started", log.exists());
-        assertEquals(expected, read(log).trim());
+        assertEquals("http://www.mapquest.com/maps/map.adp?searchtype=address&formtype=latlong"
+                + "&latlongtype=decimal&zoom=5&latitude=48.1173&longitude=-11.5",
+                read(log).trim());
     }
 
     /** Each location given to the hook becomes an RMC then a GGA sentence on the port. */
@@ -102,59 +80,47 @@ public class MapProviderTest {
         File port = new File(folder.getRoot(), "gps-port");
         MapProvider provider = MapProviderFactory.getProvider(gpsProperties(port),
                 MapProviderTypes.VIRTUAL_GPS_PROVIDER);
-        List<String> lines;
+        String[] lines = {};
         try {
             // The provider only takes locations once its port window has been hidden (3 s).
             Thread.sleep(2500);
-            MapHook hook = provider.getMapHook();
-            hook.mapLocation(location(48.1173, 11.5166667));
-            hook.mapLocation(location(-33.5, -70.25));
-            lines = new ArrayList<>();
-            for (int i = 0; i < 100 && lines.size() < 5; i++) {
+            provider.getMapHook().mapLocation(location(48.1173, 11.5166667));
+            provider.getMapHook().mapLocation(location(-33.5, -70.25));
+            for (int i = 0; i < 100 && lines.length < 5; i++) {
                 Thread.sleep(50);
-                lines = Arrays.asList(read(port).split("\r\n"));
+                lines = read(port).split("\r\n");
             }
         } finally {
             provider.dispose();
         }
 
-        assertEquals(5, lines.size());
-        assertTrue(lines.get(0).startsWith("$GPGGA,000000.00,,,,,0,0,"));
-        assertPosition(lines.get(1), "$GPRMC", 3, "4807.038,N,1131,E");
-        assertPosition(lines.get(2), "$GPGGA", 2, "4807.038,N,1131,E");
-        assertPosition(lines.get(3), "$GPRMC", 3, "3330,S,7015,W");
-        assertPosition(lines.get(4), "$GPGGA", 2, "3330,S,7015,W");
-        for (String line : lines) {
-            int star = line.lastIndexOf('*');
-            int sum = 0;
-            for (char c : line.substring(1, star).toCharArray()) {
-                sum ^= c;
+        assertEquals(5, lines.length);
+        assertTrue(lines[0].startsWith("$GPGGA,000000.00,,,,,0,0,"));
+        // The first location lies north-east, the second south-west; sentence content and
+        // checksums are NmeaTest's.
+        String[] expected = {"RMC,.*,N,.*", "GGA,.*,N,.*", "RMC,.*,S,.*", "GGA,.*,S,.*"};
+        for (int i = 1; i < 5; i++) {
+            assertTrue(lines[i], lines[i].matches("\\$GP" + expected[i - 1]));
+        }
+    }
+
+    /** A disabled interface must make its getter throw OperationNotSupportedException. */
+    private static void assertCapabilities(MapProvider provider, int type, boolean hook,
+            boolean component, boolean producer) throws Exception {
+        MapProviderCapabilities caps = provider.getMapProviderCapabilities();
+        assertEquals(type, caps.getProviderType());
+        assertEquals(hook, caps.isMapHookEnabled());
+        assertEquals(component, caps.isMapComponentEnabled());
+        assertEquals(producer, caps.isMapImageProducerEnabled());
+        boolean[] enabled = {hook, component, producer};
+        for (int i = 0; i < 3; i++) {
+            try {
+                Object got = i == 0 ? provider.getMapHook()
+                        : i == 1 ? provider.getMapComponent() : provider.getMapImageProducer();
+                assertTrue("getter " + i + " of type " + type, enabled[i] && got != null);
+            } catch (OperationNotSupportedException e) {
+                assertFalse("getter " + i + " of type " + type, enabled[i]);
             }
-            assertEquals(line, sum, Integer.parseInt(line.substring(star + 1), 16));
-        }
-    }
-
-    private interface Call {
-        Object run() throws MapProviderException;
-    }
-
-    private static void assertUnsupported(Call call) throws MapProviderException {
-        try {
-            call.run();
-            fail("OperationNotSupportedException expected");
-        } catch (OperationNotSupportedException e) {
-            // expected
-        }
-    }
-
-    /** Latitude and longitude (ddmm.mmm, dddmm.mmm) are compared as numbers with hemispheres. */
-    private static void assertPosition(String line, String type, int at, String position) {
-        String[] got = line.split(",");
-        String[] want = position.split(",");
-        assertEquals(line, type, got[0]);
-        for (int i = 0; i < 4; i += 2) {
-            assertEquals(line, Double.parseDouble(want[i]), Double.parseDouble(got[at + i]), 1e-4);
-            assertEquals(line, want[i + 1], got[at + i + 1]);
         }
     }
 

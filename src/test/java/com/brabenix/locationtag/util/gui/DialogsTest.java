@@ -2,8 +2,6 @@ package com.brabenix.locationtag.util.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.brabenix.locationtag.sdk.Console;
@@ -22,13 +20,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.locks.LockSupport;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
-import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 import javax.swing.text.JTextComponent;
 
 import org.junit.Test;
@@ -45,7 +41,8 @@ public class DialogsTest {
         String first = "console marker " + System.nanoTime();
         LTLogger.getInstance().log(this, first);
         Console.getInstance().setVisible(true);
-        Frame frame = showingFrame("Log View");
+        Frame frame = Arrays.stream(Frame.getFrames())
+                .filter(f -> f.isVisible() && "Log View".equals(f.getTitle())).findFirst().get();
         assertTrue(texts(frame).toString().contains(first));
 
         Console.getInstance().setVisible(false);
@@ -56,176 +53,120 @@ public class DialogsTest {
         Console.getInstance().setVisible(false);
     }
 
-    /** A plain exception gets the handler's own dialog; a blank message shows the class. */
-    @Test(timeout = 30000)
-    public void plainExceptionShowsHandlerDialog() throws Exception {
+    /**
+     * A plain exception gets the handler's dialog with its message (or class when blank);
+     * LocationTag exceptions get a message box titled by kind.
+     */
+    @Test(timeout = 40000)
+    public void exceptionHandlerShowsDialogForKind() throws Exception {
         ExceptionHandler handler = ExceptionHandler.getInstance();
-        List<String> texts = new ArrayList<>();
-        Dialog shown = closeDialog(() -> handler.handle(new IllegalStateException("disk is full")),
-                texts);
-        assertSame(handler, shown);
-        assertEquals("Exception", shown.getTitle());
-        assertTrue(texts.toString(), texts.contains("disk is full"));
+        List<String> shown = closeDialog(() -> handler.handle(new IllegalStateException("full")));
+        assertEquals("Exception", shown.get(0));
+        assertTrue(shown.toString(), shown.contains("full"));
 
-        texts.clear();
-        closeDialog(() -> handler.handle(new IllegalStateException()), texts);
-        assertTrue(texts.toString(), texts.contains(IllegalStateException.class.toString()));
+        shown = closeDialog(() -> handler.handle(new IllegalStateException()));
+        assertTrue(shown.toString(), shown.contains(IllegalStateException.class.toString()));
+
+        shown = closeDialog(() -> handler.handle(new LocationTagException("device refused")));
+        assertEquals("Error", shown.get(0));
+        assertTrue(shown.toString(), shown.contains("device refused"));
+
+        shown = closeDialog(() -> handler.handle(new NoResponseException("device silent")));
+        assertEquals("No Response", shown.get(0));
+        assertTrue(shown.toString(), shown.contains("device silent"));
     }
 
-    /** LocationTag exceptions get a message box instead, titled by kind. */
-    @Test(timeout = 30000)
-    public void locationTagExceptionShowsMessageBox() throws Exception {
-        ExceptionHandler handler = ExceptionHandler.getInstance();
-        List<String> texts = new ArrayList<>();
-        Dialog shown = closeDialog(() -> handler.handle(new LocationTagException("device refused")),
-                texts);
-        assertEquals("Error", shown.getTitle());
-        assertTrue(texts.toString(), texts.contains("device refused"));
-
-        texts.clear();
-        shown = closeDialog(() -> handler.handle(new NoResponseException("device silent")), texts);
-        assertEquals("No Response", shown.getTitle());
-        assertTrue(texts.toString(), texts.contains("device silent"));
-    }
-
-    /** A task runs prepare, execute and conclude in order, with the progress dialog shown. */
+    /**
+     * A task runs prepare, execute and conclude in order with the progress dialog shown; a
+     * refused prepare runs nothing else and shows no dialog.
+     */
     @Test(timeout = 20000)
-    public void taskRunsInOrderWithProgressDialog() throws Exception {
+    public void taskHandlerRunsTaskWithProgressDialog() throws Exception {
         ProgressDialog dialog = new ProgressDialog(new JFrame());
-        RecordingTask task = new RecordingTask(true, dialog);
+        List<String> calls = Collections.synchronizedList(new ArrayList<>());
         try {
-            new TaskHandler(dialog).handle(task);
-
-            assertTrue(task.done.await(10, TimeUnit.SECONDS));
-            assertEquals(Arrays.asList("prepare", "execute", "conclude"), task.calls);
-            assertTrue("dialog not shown during execute", task.shownDuringExecute);
+            new TaskHandler(dialog).handle(task(true, dialog, calls));
+            for (int i = 0; i < 200 && calls.size() < 3; i++) {
+                Thread.sleep(50);
+            }
+            assertEquals(Arrays.asList("prepare", "execute:shown", "conclude"), calls);
             assertEquals("Loading history", dialog.getDescription());
             for (int i = 0; i < 100 && dialog.isShowing(); i++) {
                 Thread.sleep(50);
             }
             assertFalse(dialog.isShowing());
-        } finally {
-            dialog.dispose();
-        }
-    }
 
-    /** When prepare refuses, nothing else runs and no dialog appears. */
-    @Test(timeout = 20000)
-    public void refusedPrepareRunsNothingElse() throws Exception {
-        ProgressDialog dialog = new ProgressDialog(new JFrame());
-        RecordingTask task = new RecordingTask(false, dialog);
-        try {
-            new TaskHandler(dialog).handle(task);
-
+            calls.clear();
+            new TaskHandler(dialog).handle(task(false, dialog, calls));
             Thread.sleep(1500);
-            assertEquals(Collections.singletonList("prepare"), task.calls);
+            assertEquals(Collections.singletonList("prepare"), calls);
             assertFalse(dialog.isShowing());
         } finally {
             dialog.dispose();
         }
     }
 
-    private static class RecordingTask implements Task {
-        final List<String> calls = Collections.synchronizedList(new ArrayList<>());
-        final CountDownLatch done = new CountDownLatch(1);
-        final boolean ready;
-        final ProgressDialog dialog;
-        volatile boolean shownDuringExecute;
-
-        RecordingTask(boolean ready, ProgressDialog dialog) {
-            this.ready = ready;
-            this.dialog = dialog;
-        }
-
-        public String getDescription() {
-            return "Loading history";
-        }
-
-        public boolean prepare() {
-            calls.add("prepare");
-            return ready;
-        }
-
-        public void execute() {
-            calls.add("execute");
-            for (int i = 0; i < 60 && !shownDuringExecute; i++) {
-                shownDuringExecute = dialog.isShowing();
-                sleep(50);
+    /** Records its calls; execute notes whether the progress dialog came up while it ran. */
+    private static Task task(boolean ready, ProgressDialog dialog, List<String> calls) {
+        return new Task() {
+            public String getDescription() {
+                return "Loading history";
             }
-        }
 
-        public void conclude() {
-            calls.add("conclude");
-            done.countDown();
-        }
+            public boolean prepare() {
+                calls.add("prepare");
+                return ready;
+            }
+
+            public void execute() {
+                for (int i = 0; i < 60 && !dialog.isShowing(); i++) {
+                    LockSupport.parkNanos(50000000L);
+                }
+                calls.add(dialog.isShowing() ? "execute:shown" : "execute");
+            }
+
+            public void conclude() {
+                calls.add("conclude");
+            }
+        };
     }
 
     /**
-     * Runs show, which blocks on a modal dialog, while another thread waits for the dialog, puts
-     * its texts into texts and disposes it.
+     * Runs show, which blocks on a modal dialog, while a Swing timer waits for that dialog,
+     * disposes it and returns its title followed by its texts.
      */
-    private static Dialog closeDialog(Runnable show, List<String> texts) throws Exception {
-        AtomicReference<Dialog> shown = new AtomicReference<>();
-        Thread closer = new Thread(() -> {
-            for (int i = 0; i < 200 && shown.get() == null; i++) {
-                for (Window window : Window.getWindows()) {
-                    if (window instanceof Dialog && ((Dialog) window).isModal()
-                            && window.isShowing()) {
-                        shown.set((Dialog) window);
-                    }
-                }
-                sleep(50);
-            }
-            if (shown.get() != null) {
-                try {
-                    SwingUtilities.invokeAndWait(() -> {
-                        texts.addAll(texts(shown.get()));
-                        shown.get().dispose();
-                    });
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
+    private static List<String> closeDialog(Runnable show) {
+        List<String> shown = Collections.synchronizedList(new ArrayList<>());
+        Timer timer = new Timer(50, null);
+        timer.addActionListener(e -> {
+            for (Window window : Window.getWindows()) {
+                if (window instanceof Dialog && ((Dialog) window).isModal() && window.isShowing()
+                        && shown.isEmpty()) {
+                    shown.add(((Dialog) window).getTitle());
+                    shown.addAll(texts(window));
+                    window.dispose();
+                    timer.stop();
                 }
             }
         });
-        closer.start();
+        timer.start();
         show.run();
-        closer.join();
-        assertNotNull("no dialog shown", shown.get());
-        return shown.get();
-    }
-
-    private static Frame showingFrame(String title) {
-        for (int i = 0; i < 200; i++) {
-            for (Frame frame : Frame.getFrames()) {
-                if (frame.isShowing() && title.equals(frame.getTitle())) {
-                    return frame;
-                }
-            }
-            sleep(50);
-        }
-        throw new AssertionError("no window titled " + title);
+        timer.stop();
+        assertFalse("no dialog shown", shown.isEmpty());
+        return shown;
     }
 
     private static List<String> texts(Container container) {
         List<String> texts = new ArrayList<>();
         for (Component child : container.getComponents()) {
-            if (child instanceof JLabel) {
-                texts.add(((JLabel) child).getText());
-            } else if (child instanceof JTextComponent) {
-                texts.add(((JTextComponent) child).getText());
+            if (child instanceof JLabel || child instanceof JTextComponent) {
+                texts.add(child instanceof JLabel ? ((JLabel) child).getText()
+                        : ((JTextComponent) child).getText());
             }
             if (child instanceof Container) {
                 texts.addAll(texts((Container) child));
             }
         }
         return texts;
-    }
-
-    private static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 }

@@ -2,7 +2,6 @@ package com.brabenix.locationtag.sdk.map.provider.local;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -55,7 +54,6 @@ public class LocalMapTest {
 
         byte[] first = producer.getData();
         BufferedImage image = ImageIO.read(new ByteArrayInputStream(first));
-        assertNotNull("not an image", image);
         assertEquals(producer.getWidth(), image.getWidth());
         assertEquals(producer.getHeight(), image.getHeight());
         assertTrue("no marker drawn", darkPixels(image) > 0);
@@ -91,57 +89,49 @@ public class LocalMapTest {
             assertView(bean, 48.1015, 11.5015, 9500);
 
             component.panNorth();
-            assertTrue(view(bean).getCenter().getLatitude() > 48.102);
-            component.resetMap();
             component.panEast();
-            assertTrue(view(bean).getCenter().getLongitude() > 11.502);
+            Projection view = bean.getProjection();
+            assertTrue(view.getCenter().getLatitude() > 48.102);
+            assertTrue(view.getCenter().getLongitude() > 11.502);
             component.resetMap();
             component.panSouth();
-            assertTrue(view(bean).getCenter().getLatitude() < 48.101);
-            component.resetMap();
             component.panWest();
-            assertTrue(view(bean).getCenter().getLongitude() < 11.501);
+            view = bean.getProjection();
+            assertTrue(view.getCenter().getLatitude() < 48.101);
+            assertTrue(view.getCenter().getLongitude() < 11.501);
 
             component.zoomIn();
-            assertTrue(view(bean).getScale() < 9500);
+            assertEquals(6650, bean.getProjection().getScale(), 1e-2);
             component.zoomOut();
-            component.zoomOut();
-            assertTrue(view(bean).getScale() > 9500);
+            assertEquals(8645, bean.getProjection().getScale(), 1e-2);
 
             component.setCenter(0);
-            assertEquals(48.1000, view(bean).getCenter().getLatitude(), 1e-5);
-            assertEquals(11.5000, view(bean).getCenter().getLongitude(), 1e-5);
+            assertView(bean, 48.1000, 11.5000, bean.getProjection().getScale());
             component.resetMap();
             assertView(bean, 48.1015, 11.5015, 9500);
 
-            assertBadIndex(component, -1);
-            assertBadIndex(component, 2);
-            component.clearLocations();
-            assertView(bean, 0, 0, 9500);
-            assertBadIndex(component, 0);
+            for (int index : new int[] {-1, 2, 0}) {
+                if (index == 0) {
+                    component.clearLocations();
+                    assertView(bean, 0, 0, 9500);
+                }
+                try {
+                    component.setCenter(index);
+                    fail("setCenter(" + index + ") should throw");
+                } catch (MapProviderException e) {
+                    // expected
+                }
+            }
         } finally {
             SwingUtilities.invokeAndWait(frame::dispose);
         }
     }
 
-    private static Projection view(BufferedMapBean bean) {
-        return bean.getProjection();
-    }
-
     private static void assertView(BufferedMapBean bean, double lat, double lon, float scale) {
-        Projection view = view(bean);
+        Projection view = bean.getProjection();
         assertEquals(lat, view.getCenter().getLatitude(), 1e-5);
         assertEquals(lon, view.getCenter().getLongitude(), 1e-5);
         assertEquals(scale, view.getScale(), 1e-3);
-    }
-
-    private static void assertBadIndex(MapComponent component, int index) {
-        try {
-            component.setCenter(index);
-            fail("setCenter(" + index + ") should throw");
-        } catch (MapProviderException e) {
-            // expected
-        }
     }
 
     /** Markers and labels are the only dark things on the otherwise white map. */
@@ -150,8 +140,7 @@ public class LocalMapTest {
         for (int x = 0; x < image.getWidth(); x++) {
             for (int y = 0; y < image.getHeight(); y++) {
                 int rgb = image.getRGB(x, y);
-                int sum = ((rgb >> 16) & 0xff) + ((rgb >> 8) & 0xff) + (rgb & 0xff);
-                count += sum < 384 ? 1 : 0;
+                count += ((rgb >> 16) & 0xff) + ((rgb >> 8) & 0xff) + (rgb & 0xff) < 384 ? 1 : 0;
             }
         }
         return count;
