@@ -72,13 +72,14 @@ public class PeerJobsTest {
     }
 
     @Test
-    public void createAccount() throws Exception {
+    public void createAccountOnceOnly() throws Exception {
         String account = newAccount("create");
         connectedPeer(10000).createAccount(account, "pw");
-        Peer peer = connectedPeer(10000);
-        peer.login(account, "pw");
-        assertTrue(peer.isAuthenticated());
-        peer.disconnect();
+        try {
+            connectedPeer(10000).createAccount(account, "other");
+            fail("the account exists already");
+        } catch (LocationTagException expected) {
+        }
     }
 
     @Test
