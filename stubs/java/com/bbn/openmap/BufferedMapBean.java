@@ -33,10 +33,6 @@ public class BufferedMapBean extends JComponent {
         repaint();
     }
 
-    public float getScale() {
-        return scale;
-    }
-
     public void center(CenterEvent event) {
         centerLat = event.getLatitude();
         centerLon = event.getLongitude();

@@ -19,8 +19,4 @@ public class LatLonPoint {
     public float getLongitude() {
         return lon;
     }
-
-    public String toString() {
-        return "LatLonPoint[lat=" + lat + ",lon=" + lon + "]";
-    }
 }

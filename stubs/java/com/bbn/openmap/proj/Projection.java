@@ -73,9 +73,4 @@ public class Projection {
         lon = (lon + 180) % 360;
         centerLon = (float) (lon < 0 ? lon + 180 : lon - 180);
     }
-
-    public String toString() {
-        return "Projection[center=" + centerLat + "," + centerLon + ",scale=" + scale
-            + ",size=" + width + "x" + height + "]";
-    }
 }

@@ -22,40 +22,20 @@ public class ByteRasterLocation {
     private float         lat;
     private float         lon;
     private String        name;
-    private byte[]        imageData;
+    /** The decoded image, or null when there are no bytes or ImageIO cannot read them. */
     private BufferedImage image;
-    private boolean       decoded = false;
 
     public ByteRasterLocation(float lat, float lon, String name, byte[] imageData) {
-        this.lat       = lat;
-        this.lon       = lon;
-        this.name      = name;
-        this.imageData = imageData;
-    }
-
-    public float getLatitude() {
-        return lat;
-    }
-
-    public float getLongitude() {
-        return lon;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    /** The decoded image, or null when there are no bytes or ImageIO cannot read them. */
-    public BufferedImage getImage() {
-        if (!decoded && imageData != null) {
+        this.lat  = lat;
+        this.lon  = lon;
+        this.name = name;
+        if (imageData != null) {
             try {
                 image = ImageIO.read(new ByteArrayInputStream(imageData));
             } catch (IOException e) {
                 image = null;
             }
         }
-        decoded = true;
-        return image;
     }
 
     /**
@@ -64,7 +44,7 @@ public class ByteRasterLocation {
      */
     public void paint(Graphics2D g, Projection proj, DeclutterMatrix matrix) {
         Point         p    = proj.forward(lat, lon);
-        BufferedImage img  = getImage();
+        BufferedImage img  = image;
         int           half = 4;
         if (img != null) {
             half = img.getWidth() / 2;
