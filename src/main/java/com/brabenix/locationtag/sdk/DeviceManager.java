@@ -135,12 +135,12 @@ public class DeviceManager implements RosterListener {
     }
 
     /**
-     * Returns a read-only view of the live map, not a copy; the lock covers only creating the
-     * iterator.
+     * Returns a read-only copy of the devices taken under the lock, so a later rebuild of the map
+     * does not disturb the caller's iteration.
      */
     public Iterator getDevices(){
         synchronized(devices){
-            return Collections.unmodifiableSortedMap(devices).values().iterator();   
+            return Collections.unmodifiableList(new ArrayList(devices.values())).iterator();   
         }
     }
     

@@ -130,6 +130,8 @@ public abstract class Peer {
         AccountManager manager = connection.getAccountManager() ;
         try {
             manager.changePassword(newPassword) ;
+            // Kept so that a reconnect logs in with the new password.
+            password = newPassword ;
         } catch (XMPPException ex) {
             throw new LocationTagException("Unable to change password due to exception") ;
         }
@@ -317,14 +319,15 @@ public abstract class Peer {
 
         /**
          * With reconnect enabled, this blocks the thread that reported the error until
-         * isConnected() is true. Failed attempts wait 15 seconds, and interrupts are ignored. With
-         * reconnect disabled, the peer stays disconnected.
+         * isAuthenticated() is true, so a connection whose login failed is tried again. Failed
+         * attempts wait 15 seconds, and interrupts are ignored. With reconnect disabled, the peer
+         * stays disconnected.
          */
         public void connectionClosedOnError(Exception e) {
             connectionChanged(new ConnectionStatus(false, false));    
             LTLogger.getInstance().log(this, "Connection to Jabber server lost: " + e.getMessage()) ;
             if (enableReconnect) {
-                while (!isConnected()) {
+                while (!isAuthenticated()) {
                     try {
                         LTLogger.getInstance().log(this, "Reconnecting ...") ;
                         reconnect() ;

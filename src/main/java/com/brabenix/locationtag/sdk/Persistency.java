@@ -227,10 +227,13 @@ public class Persistency {
 			columnSet.add(resultSetMetaData.getColumnName(i));
 		}
 		
+		rs.close();
+		st.close();
+		
 		if(!columnSet.contains("LT_LABEL")) {
 			st = conn.createStatement();
 			// Existing rows get the default 'Unknown' because the column is not null.
-			st.executeUpdate("alter table LOCATIONS add column LT_ADDRESS VARCHAR(256) default 'Unknown' not null"); 
+			st.executeUpdate("alter table LOCATIONS add column LT_LABEL VARCHAR(256) default 'Unknown' not null"); 
 			st.close();
 		}
 		

@@ -105,6 +105,10 @@ public class DeviceJobsTest {
         assertTrue(manager.registerDevice(deviceAddress, "Car", DEVICE_PASSWORD));
         waitFor("the device online in the list", () -> listed() != null && listed().isOnline(), 10000);
         assertTrue(heard.size() > 0);
+        // A list already handed out stays readable while the map is rebuilt.
+        Iterator kept = manager.getDevices();
+        manager.updateDeviceList();
+        assertEquals(deviceAddress, ((Device) kept.next()).getAddress());
         assertEquals("Car", manager.resolveDeviceName(deviceAddress));
         manager.refreshDeviceList();
         Thread.sleep(500);

@@ -130,10 +130,27 @@ public class PeerJobsTest {
     public void reconnectsByItselfAfterServerRestart() throws Exception {
         Peer peer = loggedInPeer(newAccount("reconnect"));
         peer.setReconnectEnabled(true);
+        // The reconnect logs in with the password changed last.
+        peer.changePassword("new");
         ProsodyServer.stop();
         waitFor("the connection to drop", () -> !peer.isConnected(), 10000);
         ProsodyServer.start();
         waitFor("the peer to log in again", () -> peer.isConnected() && peer.isAuthenticated(), 40000);
+        peer.disconnect();
+    }
+
+    /** A login refused on reconnecting is tried again until it succeeds. */
+    @Test
+    public void reconnectRetriesAFailedLogin() throws Exception {
+        String account = newAccount("retry");
+        Peer peer = loggedInPeer(account);
+        peer.setReconnectEnabled(true);
+        // The server closes the session of a deleted account, and the next login fails.
+        peer.deleteAccount();
+        waitFor("a reconnect", () -> peer.isConnected() && !peer.isAuthenticated(), 10000);
+        Thread.sleep(1000);
+        connectedPeer(10000).createAccount(account, "pw");
+        waitFor("the peer to log in again", peer::isAuthenticated, 30000);
         peer.disconnect();
     }
 

@@ -119,6 +119,8 @@ public class PersistencyTest {
         // Closes the database itself, so the next initialize reads it back from the file.
         String url = "jdbc:hsqldb:" + home.getRoot().getPath() + "/.Brabenix/Monitor/Archive/test";
         try (Connection conn = DriverManager.getConnection(url, "sa", "")) {
+            // An older file without the label column gets it back, as 'Unknown'.
+            conn.createStatement().execute("alter table LOCATIONS drop column LT_LABEL");
             conn.createStatement().execute("SHUTDOWN");
         }
 
@@ -127,5 +129,6 @@ public class PersistencyTest {
         List rows = archive.getLocations(TAG);
         assertEquals(1, rows.size());
         assertEquals(Alert.BATTERY_ALERT, ((PersistentLocation) rows.get(0)).getStatus());
+        assertEquals("Unknown", ((PersistentLocation) rows.get(0)).getLabel());
     }
 }

@@ -76,15 +76,16 @@ public class AlertPacketListener implements PacketListener {
                 // Delayed messages carry the jabber:x:delay extension with the time the message was created.
                 DefaultPacketExtension packetExtension = (DefaultPacketExtension) message.getExtension("x", "jabber:x:delay");
 
-                if (packetExtension != null) {
+                // A delay without a stamp gives no creation time, so it counts as no delay.
+                if (packetExtension != null && packetExtension.getValue("stamp") != null) {
                     // Parse the time of message creation.
                     // A delayed message carries a timestamp with a different format from the XMPP-DateTime,
                     // following the pattern yyyyMMdd'T'HH:mm:ss in UTC.
                     SimpleDateFormat stampDateFormat = new SimpleDateFormat("yyyyMMdd'T'HH:mm:ss");
                     stampDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-                    // A malformed or missing stamp throws ParseException. The catch then leaves
-                    // the alert timestamp unset, but the alert is still delivered.
+                    // A malformed stamp throws ParseException. The catch then leaves the alert
+                    // timestamp unset, but the alert is still delivered.
                     Date stampDate = stampDateFormat.parse(packetExtension.getValue("stamp"));
 
                     delayTimestamp = new Timestamp(stampDate.getTime());

@@ -98,6 +98,9 @@ public class AlertPacketListenerTest {
         // Older than 2000: no fix, so the time the message was created.
         assertEquals(utc("2026-01-01T10:00:00Z"), timeOf("1980-01-06T00:00:00Z", delay("20260101T10:00:00")));
 
+        // A delay without its stamp is no delay: the fix keeps the device's time.
+        assertEquals(utc("2026-01-01T09:00:00Z"), timeOf("2026-01-01T09:00:00Z", delay(null)));
+
         // No fix and no delay stamp: the time of receipt.
         long before = System.currentTimeMillis();
         long time = timeOf("1980-01-06T00:00:00Z", null);
