@@ -58,7 +58,8 @@ public class NmeaGGA extends NmeaMessage {
 	public NmeaGGA(String message) {
 		String[] messageElements = message.split(",");
 		
-		SimpleDateFormat dateFormat = new SimpleDateFormat("HHmmss.SS");
+		// The fraction of a second is optional.
+		SimpleDateFormat dateFormat = new SimpleDateFormat(messageElements[1].indexOf('.') < 0 ? "HHmmss" : "HHmmss.SS");
 		dateFormat.setTimeZone(UTC_TIME_ZONE);
 		try {
 			time = dateFormat.parse(messageElements[1]);
@@ -139,12 +140,12 @@ public class NmeaGGA extends NmeaMessage {
 	public String toNmea() {
 		StringBuffer nmeaMessage = new StringBuffer("$GPGGA,");
 		
-		SimpleDateFormat dateFormat = new SimpleDateFormat("HHmmss.SS");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("HHmmss.SSS");
 		dateFormat.setTimeZone(UTC_TIME_ZONE);
 		nmeaMessage.append(dateFormat.format(time)).append(',');
 		
 		// latitude
-		DecimalFormat latFormat = new DecimalFormat("####.#####");
+		DecimalFormat latFormat = new DecimalFormat("0000.#####", NMEA_SYMBOLS);
 		double tempLat = Math.abs(latitude);
 		// Degrees to ddmm.mmmm, for example 48.1173 gives 4800 + 0.1173*60 = 4807.038.
 		tempLat = Math.floor(tempLat)*100 + (tempLat - Math.floor(tempLat))*60;
@@ -153,7 +154,7 @@ public class NmeaGGA extends NmeaMessage {
 		nmeaMessage.append(latitude >= 0 ? 'N' : 'S').append(",");
 		
 		// longitude
-		DecimalFormat lonFormat = new DecimalFormat("#####.#####");
+		DecimalFormat lonFormat = new DecimalFormat("00000.#####", NMEA_SYMBOLS);
 		double tempLon = Math.abs(longitude);
 		tempLon = Math.floor(tempLon)*100 + (tempLon - Math.floor(tempLon))*60;
 		
@@ -166,7 +167,7 @@ public class NmeaGGA extends NmeaMessage {
 		nmeaMessage.append("1,3,,");
 		
 		//altitude
-		DecimalFormat altFormat = new DecimalFormat("#####.#");
+		DecimalFormat altFormat = new DecimalFormat("#####.#", NMEA_SYMBOLS);
 		nmeaMessage.append(altFormat.format(altitude)).append(',');
 		//measured in meters (M)
 		nmeaMessage.append("M,,M,,");

@@ -1,5 +1,7 @@
 package com.brabenix.locationtag.sdk.nmea;
 
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -9,6 +11,11 @@ import java.util.TimeZone;
  */
 public abstract class NmeaMessage {
 	protected static final TimeZone UTC_TIME_ZONE = TimeZone.getTimeZone("UTC");
+	
+	/**
+	 * Numbers in a sentence always take a dot as decimal separator, whatever the default locale.
+	 */
+	protected static final DecimalFormatSymbols NMEA_SYMBOLS = new DecimalFormatSymbols(Locale.US);
 	
 	/**
 	 * Needs at least two characters; XORs everything after the first character, so the leading '$'
@@ -23,8 +30,8 @@ public abstract class NmeaMessage {
 			checkSum ^= nmeaMessage.charAt(i);
 		}
 		
-		// The hex is not zero-padded: a checksum of 0x07 is written as "*7", not "*07".
-		return nmeaMessage + "*" + Integer.toHexString(checkSum).toUpperCase(); 
+		// Always two hex digits: a checksum of 0x07 is written as "*07".
+		return nmeaMessage + "*" + String.format("%02X", (int) checkSum); 
 	}
 	
 	/**

@@ -34,18 +34,23 @@ public class NmeaParser {
 		List nmeaLocations = new Vector();
 		PersistentLocation persistentLocation = new PersistentLocation();
 		
-		// The reader is never closed, even at end of file.
+		// The reader is closed at end of file.
 		BufferedReader in = new BufferedReader(new FileReader(file));
 		while (true) {
 			// a failed read is logged and reading goes on
 			try {
 				nmea = in.readLine();
 				if (nmea == null) {
+					in.close();
 					return nmeaLocations;
 				}
 				nmea = nmea.trim();
 				if (nmea.startsWith("$GPRMC")) {
 					nmeaRMC = new NmeaRMC(nmea);
+					// An RMC whose date or time could not be read gives no location.
+					if (nmeaRMC.getTime() == null) {
+						continue;
+					}
 					persistentLocation.setTimestamp(new Timestamp(nmeaRMC.getTime().getTime()));
 					persistentLocation.setLat(nmeaRMC.getLatitude());
 					persistentLocation.setLon(nmeaRMC.getLongitude());

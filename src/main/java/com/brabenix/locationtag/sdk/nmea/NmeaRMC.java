@@ -48,7 +48,8 @@ public class NmeaRMC extends NmeaMessage {
 	public NmeaRMC(String message) {
 		String[] messageElements = message.split(",");
 		
-		SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyy HHmmss.SS");
+		// The fraction of a second is optional.
+		SimpleDateFormat dateFormat = new SimpleDateFormat(messageElements[1].indexOf('.') < 0 ? "ddMMyy HHmmss" : "ddMMyy HHmmss.SS");
 		dateFormat.setTimeZone(UTC_TIME_ZONE);
 		try {
 			// Date field 9 and time field 1 are joined so one parse gives the full UTC instant.
@@ -135,20 +136,20 @@ public class NmeaRMC extends NmeaMessage {
 	public String toNmea() {
 		StringBuffer nmeaMessage = new StringBuffer("$GPRMC,");
 		
-		SimpleDateFormat timeFormat = new SimpleDateFormat("HHmmss.SS");
+		SimpleDateFormat timeFormat = new SimpleDateFormat("HHmmss.SSS");
 		timeFormat.setTimeZone(UTC_TIME_ZONE);
 		nmeaMessage.append(timeFormat.format(time)).append(',');
 		nmeaMessage.append("A,");
 		
 		// latitude
-		DecimalFormat latFormat = new DecimalFormat("####.#####");
+		DecimalFormat latFormat = new DecimalFormat("0000.#####", NMEA_SYMBOLS);
 		double tempLat = Math.abs(latitude);
 		tempLat = Math.floor(tempLat)*100 + (tempLat - Math.floor(tempLat))*60;
 		nmeaMessage.append(latFormat.format(tempLat)).append(",");
 		nmeaMessage.append(latitude >= 0 ? 'N' : 'S').append(",");
 		
 		// longitude
-		DecimalFormat lonFormat = new DecimalFormat("#####.#####");
+		DecimalFormat lonFormat = new DecimalFormat("00000.#####", NMEA_SYMBOLS);
 		double tempLon = Math.abs(longitude);
 		tempLon = Math.floor(tempLon)*100 + (tempLon - Math.floor(tempLon))*60;
 		
@@ -156,13 +157,13 @@ public class NmeaRMC extends NmeaMessage {
 		nmeaMessage.append(longitude >= 0 ? 'E' : 'W').append(",");
 				
 		// speed over the ground in knots
-		DecimalFormat speedFormat = new DecimalFormat("#####.#");
+		DecimalFormat speedFormat = new DecimalFormat("#####.#", NMEA_SYMBOLS);
 		// Stored km/h back to knots, the reverse of the parse-time conversion.
 		float locSpeed = speed / 1.852f;
 		nmeaMessage.append(speedFormat.format(locSpeed)).append(",");
 		
 		// track angle in degrees
-		DecimalFormat bearingFormat = new DecimalFormat("###.##");
+		DecimalFormat bearingFormat = new DecimalFormat("###.##", NMEA_SYMBOLS);
 		// Zero or negative bearings are written as 0.
 		nmeaMessage.append(bearingFormat.format((bearing>0 ? bearing : 0.0))).append(",");
 	
@@ -172,7 +173,7 @@ public class NmeaRMC extends NmeaMessage {
 		nmeaMessage.append(dateFormat.format(time)).append(',');
 
 		// omit magnetic variaton and its direction
-		nmeaMessage.append(",,,A");
+		nmeaMessage.append(",,A");
 		
 		return calcChecksum(nmeaMessage.toString()) + "\r\n";
 	}

@@ -10,6 +10,7 @@ import java.sql.Timestamp;
 import java.time.Instant;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,9 +48,11 @@ public class NmeaTest {
     @Test
     public void pairsInEitherOrderAndReadsSouthWest() throws Exception {
         File file = tmp.newFile("sw.nme");
+        // An RMC without a date gives no location; times may come without a fraction.
         Files.write(file.toPath(), Arrays.asList(
-                "  $GPGGA,235959.00,3326.934,S,07040.158,W,1,08,0.9,,M,46.9,M,,*43  ",
-                "$GPRMC,235959.00,A,3326.934,S,07040.158,W,,,311226,,,A*50",
+                "$GPRMC,235949.00,A,3326.934,S,07040.158,W,,,,,,A*40",
+                "  $GPGGA,235959,3326.934,S,07040.158,W,1,08,0.9,,M,46.9,M,,*6D  ",
+                "$GPRMC,235959,A,3326.934,S,07040.158,W,,,311226,,,A*7E",
                 "$GPRMC,000009.00,A,3326.934,S,07040.158,W,000.5,010.0,010127,,,A*5C"));
 
         List locations = NmeaParser.parse(file);
@@ -63,6 +66,17 @@ public class NmeaTest {
 
     @Test
     public void writtenSentencesParseBackWithValidChecksum() {
+        // A decimal comma in the default locale must not reach the sentence.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            writeAndParseBack();
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    private void writeAndParseBack() {
         Timestamp time = new Timestamp(utc("2026-03-04T05:06:07Z"));
         for (double[] pos : new double[][] {{48.1173, 11.5167}, {-33.4489, -70.6693}, {0.5, -0.25}}) {
             PersistentLocation loc = new PersistentLocation(pos[0], pos[1], 520.3f, 50f, time);
