@@ -34,11 +34,15 @@ public class MapProviderFactory implements MapProviderTypes {
     MapProviderThread mapProviderThread = new MapProviderThread(mapProvider);
     mapProviderThread.start();
     try {
-      // Waits one second and returns whether or not initialize() has finished, so callers may
-      // receive a provider still initializing.
-      Thread.sleep(1000);
+      // Waits until initialize() has finished, or one second at most, since the virtual GPS
+      // provider's initialize() goes on writing to its port until it is disposed.
+      mapProviderThread.join(1000);
     } catch (InterruptedException e) {
-      // ignore
+      Thread.currentThread().interrupt();
+    }
+    // A failed initialize() reaches the caller instead of a provider that cannot work.
+    if (mapProviderThread.getException() != null) {
+      throw mapProviderThread.getException();
     }
    
     return mapProvider;

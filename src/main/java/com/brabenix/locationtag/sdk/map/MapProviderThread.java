@@ -5,13 +5,14 @@ import com.brabenix.locationtag.sdk.util.LTLogger;
 import java.util.Properties;
 
 /**
- * Runs initialize() off the caller's thread; a MapProviderException is only logged, so the
- * factory's caller is never told of the failure.
+ * Runs initialize() off the caller's thread; a MapProviderException is logged and kept for the
+ * factory, which throws it to its caller.
  */
 public class MapProviderThread extends Thread {
 
   private MapProvider   mapProvider;
   private Properties    properties;
+  private volatile MapProviderException exception;
 
   public MapProviderThread(MapProvider mapProvider) {
     this.mapProvider = mapProvider;
@@ -24,6 +25,11 @@ public class MapProviderThread extends Thread {
       mapProvider.initialize();
     } catch(MapProviderException e) {
       LTLogger.getInstance().log(this, e);
+      exception = e;
     }
+  }
+
+  public MapProviderException getException() {
+    return exception;
   }
 }

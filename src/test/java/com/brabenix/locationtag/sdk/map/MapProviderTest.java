@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.brabenix.locationtag.sdk.PersistentLocation;
 
@@ -49,6 +50,14 @@ public class MapProviderTest {
         }
 
         assertNull(MapProviderFactory.getProvider(new Properties(), 99));
+
+        // A port that cannot be created fails the provider for its caller.
+        try {
+            MapProviderFactory.getProvider(gpsProperties(new File(port.getPath(), "port")),
+                    MapProviderTypes.VIRTUAL_GPS_PROVIDER);
+            fail("a port under a file cannot be created");
+        } catch (MapProviderException expected) {
+        }
     }
 
     /** The MapQuest hook hands the browser the URL for the location and the configured zoom. */

@@ -180,15 +180,17 @@ public class LocalMapImageProducer extends MapImageProducer implements
     }
 
     /**
-     * Each step lowers the scale by 5000 with no lower bound, so from the default 9500 a second
-     * zoom in gives -500.
+     * Each step lowers the scale by 5000 while it stays above zero, so from the default 9500 a
+     * second zoom in keeps 4500.
      */
     public void zoomIn() throws MapProviderException {
         // Maintain the same center position.
         LatLonPoint llp = projection.getCenter();
 
         // Decrease the scaling (i.e., zooming in).
-        scale -= 5000;
+        if (scale > 5000) {
+            scale -= 5000;
+        }
         projection = ProjectionFactory.makeProjection(
                 "com.bbn.openmap.proj.LLXY", llp.getLatitude(), llp
                         .getLongitude(), scale, WIDTH, HEIGHT);

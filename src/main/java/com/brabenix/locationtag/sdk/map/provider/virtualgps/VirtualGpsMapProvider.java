@@ -32,7 +32,7 @@ public class VirtualGpsMapProvider extends MapProvider {
 	private MapHook mapHook;
 	
 	private IVSPProxy vsProxy; 
-	private boolean active = false;
+	private volatile boolean active = false;
 	private SynchronousQueue synchronousQueue;
 	private PortMonitor portMonitor;
 	

@@ -64,6 +64,10 @@ public class LocalMapTest {
         assertTrue(Arrays.equals(first, producer.getData()));
         producer.zoomIn();
         assertFalse(Arrays.equals(first, producer.getData()));
+        // A second step keeps a valid scale: the first location still lies to the lower left.
+        producer.zoomIn();
+        BufferedImage zoomed = ImageIO.read(new ByteArrayInputStream(producer.getData()));
+        assertTrue(darkPixels(zoomed.getSubimage(0, 200, 200, 200)) > 0);
 
         producer.clearLocations();
         assertEquals(0, darkPixels(ImageIO.read(new ByteArrayInputStream(producer.getData()))));
