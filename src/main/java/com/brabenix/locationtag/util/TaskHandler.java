@@ -26,8 +26,8 @@ public class TaskHandler {
 	
 	
 	/**
-	 * Runs the task on a new thread; the task is stored in a shared field, so a second call before
-	 * the first thread reads it would replace it.
+	 * Runs the task on a new thread, which keeps its own task even when another is handed over
+	 * before it starts.
 	 */
 	public void handle(Task task) {
 		setCurrentTask(task);
@@ -38,6 +38,9 @@ public class TaskHandler {
 	
 	
 	class Processor implements Runnable {
+		// Taken when the processor is made, in handle(), so a later handle() cannot replace it.
+		private Task currentTask = getCurrentTask();
+		
 		public void run() {
 			progress.setDescription(currentTask.getDescription());
 			if (currentTask.prepare()) {

@@ -75,6 +75,11 @@ public class Utilities {
         URL imgURL = Utilities.class.getResource(path);
         URLConnection urlConnection = null;
 
+        if (imgURL == null) {
+            System.err.println("Couldn't find file: " + path);
+            return null;
+        }
+
         try {
             urlConnection = imgURL.openConnection();
 
@@ -89,6 +94,7 @@ public class Utilities {
                 // of stopping.
                 imageData[i] = (byte) in.read();
             }
+            in.close();
 
         } catch (IOException e) {
             System.err.println("Couldn't find file: " + path);
@@ -202,12 +208,12 @@ public class Utilities {
     public static void openURL(String url) throws IOException, DesktopException {
         URL realUrl = null;
 
-        // Lowercasing the whole string also changes case-sensitive paths and query strings.
-        url = url.toLowerCase();
+        // Only the check of the scheme ignores case; paths and query strings keep theirs.
+        String lowerUrl = url.toLowerCase();
 
         // Anything not starting with "http" (which also covers "https") is treated as a path
         // relative to the working directory.
-        if (!url.startsWith("http") && !url.startsWith("https")) {
+        if (!lowerUrl.startsWith("http") && !lowerUrl.startsWith("https")) {
             String userPath = System.getProperty("user.dir") + "/" + url;
             File file = new File(userPath);
             userPath = file.getCanonicalPath();

@@ -94,6 +94,7 @@ public class ExceptionHandler extends JDialog
 			// The stack trace is hidden again on close, so the next exception first shows only its
 			// message.
 			excPnl.setShowStackTrace(false);
+			dtlBtn.setIcon(dtlBtnDownIcon);
 			setVisible(false);
 		} else if (src == dtlBtn) {
 			// Toggles between message and stack trace; the arrow icon flips to match, down when
@@ -190,9 +191,9 @@ public class ExceptionHandler extends JDialog
 			txtLbl.setEditable(false);
 			txtLbl.setFocusable(false);
 			txtLbl.setOpaque(false);
-			// Fixes the preferred width at 200 so wrapping sets the height instead of widening the
-			// dialog.
-			txtLbl.setPreferredSize(new Dimension(200, (int) txtLbl.getSize().height));
+			// Fixes the preferred width at 200 so long messages wrap instead of widening the dialog;
+			// the height is that of its four rows.
+			txtLbl.setPreferredSize(new Dimension(200, (int) txtLbl.getPreferredSize().height));
 
 			dtlArea = new JTextArea(10, 60);
 			dtlArea.setEditable(false);

@@ -18,6 +18,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 
 /**
  * Undecorated modal dialog that shows an indeterminate bar and an elapsed seconds counter while a
@@ -90,26 +91,27 @@ public class ProgressDialog extends JDialog
 
 
 	/**
-	 * Work runs on a fresh thread because setVisible(true) in taskStarted blocks while the modal
-	 * dialog is open.
+	 * Work runs on the event thread, in the order of the calls: setVisible(true) in taskStarted
+	 * blocks there while the modal dialog is open, and the event thread goes on with this work
+	 * meanwhile, so taskEnded always hides a dialog that taskStarted showed.
 	 */
 	public void taskEnded() {
-		new Thread(new Runnable() {
+		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				progBar.setIndeterminate(false);
 				progBar.setValue(10);
 				setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 				setVisible(false);
-				timeLabel.setText("");
-				// Resets the counter and cancels the timer so the next task starts again from 1
+				// Cancels the timer, then resets the counter so the next task starts again from 1
 				// sec.
-				timerCounter = 0;
 				if (timer != null) {
 					timer.cancel();
 					timer = null;
 				}
+				timeLabel.setText("");
+				timerCounter = 0;
 			}
-		}).start();
+		});
 	}
 
 
@@ -118,7 +120,7 @@ public class ProgressDialog extends JDialog
 	 * the label first shows "1 sec".
 	 */
 	public void taskStarted() {
-		new Thread(new Runnable() {
+		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				progBar.setValue(1);
 				progBar.setIndeterminate(true);
@@ -127,10 +129,10 @@ public class ProgressDialog extends JDialog
 				Utilities.setCentralLocation(getOwner(), ProgressDialog.this);
 				timer = new Timer();
 				timer.scheduleAtFixedRate(new TimeCounter(), 0, 1000);
-				// Modal, so this call blocks its thread until taskEnded hides the dialog.
+				// Modal, so this call returns only when taskEnded hides the dialog.
 				setVisible(true);
 			}
-		}).start();
+		});
 	}
 	
 	public String getDescription() {

@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.brabenix.locationtag.sdk.PersistentLocation;
+import com.brabenix.locationtag.sdk.util.Utilities;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Timestamp;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Properties;
 
 import org.junit.Rule;
@@ -73,14 +77,19 @@ public class MapProviderTest {
                 MapProviderTypes.MAP_QUEST_PROVIDER);
 
         provider.getMapHook().mapLocation(location(48.1173, -11.5));
+        // Any other address keeps its case.
+        Utilities.openURL("http://www.example.org/Maps?Zoom=5");
 
-        for (int i = 0; i < 100 && !(log.exists() && read(log).endsWith("\n")); i++) {
+        for (int i = 0; i < 100 && !(log.exists() && read(log).matches("(?s)[^\n]*\n[^\n]*\n")); i++) {
             Thread.sleep(50);
         }
         assertTrue("browser was not started", log.exists());
-        assertEquals("http://www.mapquest.com/maps/map.adp?searchtype=address&formtype=latlong"
-                + "&latlongtype=decimal&zoom=5&latitude=48.1173&longitude=-11.5",
-                read(log).trim());
+        // The two browsers are not waited for, so their lines may come in either order.
+        List<String> urls = Files.readAllLines(log.toPath());
+        Collections.sort(urls);
+        assertEquals(Arrays.asList("http://www.example.org/Maps?Zoom=5",
+                "http://www.mapquest.com/maps/map.adp?searchtype=address&formtype=latlong"
+                + "&latlongtype=decimal&zoom=5&latitude=48.1173&longitude=-11.5"), urls);
     }
 
     /** Each location given to the hook becomes an RMC then a GGA sentence on the port. */

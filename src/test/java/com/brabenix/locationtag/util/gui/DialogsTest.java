@@ -10,6 +10,7 @@ import com.brabenix.locationtag.sdk.NoResponseException;
 import com.brabenix.locationtag.sdk.util.LTLogger;
 import com.brabenix.locationtag.util.Task;
 import com.brabenix.locationtag.util.TaskHandler;
+import com.brabenix.locationtag.util.TaskProgress;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -20,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.locks.LockSupport;
 
 import javax.swing.JFrame;
@@ -101,9 +103,68 @@ public class DialogsTest {
             Thread.sleep(1500);
             assertEquals(Collections.singletonList("prepare"), calls);
             assertFalse(dialog.isShowing());
+
         } finally {
             dialog.dispose();
         }
+
+        // Ended right after they started, new dialogs are not left open.
+        List<ProgressDialog> quick = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            quick.add(new ProgressDialog(new JFrame()));
+            quick.get(i).taskStarted();
+            quick.get(i).taskEnded();
+        }
+        Thread.sleep(1500);
+        boolean open = quick.stream().anyMatch(ProgressDialog::isShowing);
+        quick.forEach(ProgressDialog::dispose);
+        assertFalse(open);
+    }
+
+    /** Two tasks handed over before either worker reads its task each run once. */
+    @Test(timeout = 20000)
+    public void taskHandlerRunsEachTaskHandedOver() throws Exception {
+        CountDownLatch handedOver = new CountDownLatch(1);
+        CountDownLatch concluded = new CountDownLatch(2);
+        List<String> executed = Collections.synchronizedList(new ArrayList<>());
+        TaskHandler handler = new TaskHandler(new TaskProgress() {
+            public void setDescription(String desc) {
+                try {
+                    handedOver.await();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+
+            public void taskStarted() {
+            }
+
+            public void taskEnded() {
+            }
+        });
+        for (String name : new String[] {"first", "second"}) {
+            handler.handle(new Task() {
+                public String getDescription() {
+                    return name;
+                }
+
+                public boolean prepare() {
+                    return true;
+                }
+
+                public void execute() {
+                    executed.add(name);
+                }
+
+                public void conclude() {
+                    concluded.countDown();
+                }
+            });
+        }
+        handedOver.countDown();
+        concluded.await();
+        Collections.sort(executed);
+        assertEquals(Arrays.asList("first", "second"), executed);
     }
 
     /** Records its calls; execute notes whether the progress dialog came up while it ran. */

@@ -2,6 +2,7 @@ package com.brabenix.locationtag.sdk.map.provider.local;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -14,6 +15,7 @@ import com.brabenix.locationtag.sdk.map.MapProvider;
 import com.brabenix.locationtag.sdk.map.MapProviderException;
 import com.brabenix.locationtag.sdk.map.MapProviderFactory;
 import com.brabenix.locationtag.sdk.map.MapProviderTypes;
+import com.brabenix.locationtag.sdk.util.Utilities;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -71,6 +73,8 @@ public class LocalMapTest {
 
         producer.clearLocations();
         assertEquals(0, darkPixels(ImageIO.read(new ByteArrayInputStream(producer.getData()))));
+        // A marker image missing from the classpath gives no data rather than an exception.
+        assertNull(Utilities.getImageData("/NoSuchMarker.png"));
     }
 
     /**
