@@ -64,8 +64,7 @@ public abstract class Peer {
     protected Peer(PeerConfiguration pPeerConfiguration) {
         peerConfiguration = pPeerConfiguration ;
         
-        //Manual
-        Roster.setDefaultSubscriptionMode(2) ;
+        Roster.setDefaultSubscriptionMode(Roster.SUBSCRIPTION_MANUAL) ;
         // Static flag, read when a connection is created; later changes do not affect existing
         // connections.
         XMPPConnection.DEBUG_ENABLED = pPeerConfiguration.isDebugEnabled() ;

@@ -329,48 +329,48 @@ public class Persistency {
 		boolean update = false;
 		
 		// Merge into the stored alert type every alert bit of the new location that is not yet set
-		if(Alert.isAlertBitSet(location, 16) && !Alert.isAlertBitSet(alertType, 16)) {
-			alertType = Alert.setAlertBit(alertType, 16);
+		if(Alert.isAlertBitSet(location, Alert.ALTITUDE_ALERT) && !Alert.isAlertBitSet(alertType, Alert.ALTITUDE_ALERT)) {
+			alertType = Alert.setAlertBit(alertType, Alert.ALTITUDE_ALERT);
 			update = true;
 		}
 		
-		if(Alert.isAlertBitSet(location, 128) && !Alert.isAlertBitSet(alertType, 128)) {
-			alertType = Alert.setAlertBit(alertType, 128);
+		if(Alert.isAlertBitSet(location, Alert.BATTERY_ALERT) && !Alert.isAlertBitSet(alertType, Alert.BATTERY_ALERT)) {
+			alertType = Alert.setAlertBit(alertType, Alert.BATTERY_ALERT);
 			update = true;
 		}
 		
-		if(Alert.isAlertBitSet(location, 4) && !Alert.isAlertBitSet(alertType, 4)) {
-			alertType = Alert.setAlertBit(alertType, 4);
+		if(Alert.isAlertBitSet(location, Alert.DISTANCE_ALERT) && !Alert.isAlertBitSet(alertType, Alert.DISTANCE_ALERT)) {
+			alertType = Alert.setAlertBit(alertType, Alert.DISTANCE_ALERT);
 			update = true;
 		}
 		
-		if(Alert.isAlertBitSet(location, 256) && !Alert.isAlertBitSet(alertType, 256)) {
-			alertType = Alert.setAlertBit(alertType, 256);
+		if(Alert.isAlertBitSet(location, Alert.GPS_ALERT) && !Alert.isAlertBitSet(alertType, Alert.GPS_ALERT)) {
+			alertType = Alert.setAlertBit(alertType, Alert.GPS_ALERT);
 			update = true;
 		}
 		
-		if(Alert.isAlertBitSet(location, 32) && !Alert.isAlertBitSet(alertType, 32)) {
-			alertType = Alert.setAlertBit(alertType, 32);
+		if(Alert.isAlertBitSet(location, Alert.ODOMETER_ALERT) && !Alert.isAlertBitSet(alertType, Alert.ODOMETER_ALERT)) {
+			alertType = Alert.setAlertBit(alertType, Alert.ODOMETER_ALERT);
 			update = true;
 		}
 		
-		if(Alert.isAlertBitSet(location, 64) && !Alert.isAlertBitSet(alertType, 64)) {
-			alertType = Alert.setAlertBit(alertType, 64);
+		if(Alert.isAlertBitSet(location, Alert.PANIC_ALERT) && !Alert.isAlertBitSet(alertType, Alert.PANIC_ALERT)) {
+			alertType = Alert.setAlertBit(alertType, Alert.PANIC_ALERT);
 			update = true;
 		}
 		
-		if(Alert.isAlertBitSet(location, 2) && !Alert.isAlertBitSet(alertType, 2)) {
-			alertType = Alert.setAlertBit(alertType, 2);
+		if(Alert.isAlertBitSet(location, Alert.PROXIMITY_ALERT) && !Alert.isAlertBitSet(alertType, Alert.PROXIMITY_ALERT)) {
+			alertType = Alert.setAlertBit(alertType, Alert.PROXIMITY_ALERT);
 			update = true;
 		}
 		
-		if(Alert.isAlertBitSet(location, 8) && !Alert.isAlertBitSet(alertType, 8)) {
-			alertType = Alert.setAlertBit(alertType, 8);
+		if(Alert.isAlertBitSet(location, Alert.SPEED_ALERT) && !Alert.isAlertBitSet(alertType, Alert.SPEED_ALERT)) {
+			alertType = Alert.setAlertBit(alertType, Alert.SPEED_ALERT);
 			update = true;
 		}
 		
-		if(Alert.isAlertBitSet(location, 1) && !Alert.isAlertBitSet(alertType, 1)) {
-			alertType = Alert.setAlertBit(alertType, 1);
+		if(Alert.isAlertBitSet(location, Alert.TIME_ALERT) && !Alert.isAlertBitSet(alertType, Alert.TIME_ALERT)) {
+			alertType = Alert.setAlertBit(alertType, Alert.TIME_ALERT);
 			update = true;
 		}
 		

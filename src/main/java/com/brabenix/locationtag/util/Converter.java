@@ -17,8 +17,8 @@ public class Converter {
 	/**
 	 * Both converters are built once at class load and shared by every call.
 	 */
-	public static final AttributeConverter TO_IMPERIAL = AttributeConverterFactory.createConverter(1);
-	public static final AttributeConverter TO_METRIC = AttributeConverterFactory.createConverter(0);
+	public static final AttributeConverter TO_IMPERIAL = AttributeConverterFactory.createConverter(AttributeConverterFactory.METRIC_TO_IMPERIAL);
+	public static final AttributeConverter TO_METRIC = AttributeConverterFactory.createConverter(AttributeConverterFactory.IMPERIAL_TO_METRIC);
 	
 	public static void convertToImperial(ConfigurationIQ configIq) {
 		convert(configIq, TO_IMPERIAL);
@@ -58,13 +58,11 @@ public class Converter {
 		
 	
 	/**
-	 * After converting, the current unit is set to 2, the same number as
-	 * AttributeDescriptor.METRIC_TYPE even though the values are now imperial; any change here
-	 * must stay in step with setCurrentUnit's readers.
+	 * After converting, the current unit is set to imperial.
 	 */
 	public static void convertToImperial(PersistentLocation loc) {
 		convert(loc, TO_IMPERIAL);
-		loc.setCurrentUnit(2);
+		loc.setCurrentUnit(PersistentLocation.IMPERIAL_UNIT);
 	}
 	
 	
@@ -106,10 +104,10 @@ public class Converter {
 	
 	
 	/**
-	 * Sets unit 1 after converting to metric, the reverse of convertToImperial.
+	 * Sets the metric unit after converting to metric, the reverse of convertToImperial.
 	 */
 	public static void convertToMetric(PersistentLocation loc) {
 		convert(loc, TO_METRIC);
-		loc.setCurrentUnit(1);
+		loc.setCurrentUnit(PersistentLocation.METRIC_UNIT);
 	}
 }

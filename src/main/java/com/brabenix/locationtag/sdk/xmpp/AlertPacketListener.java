@@ -8,6 +8,7 @@ import com.brabenix.locationtag.sdk.util.LTLogger;
 import java.sql.Timestamp;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
@@ -65,9 +66,8 @@ public class AlertPacketListener implements PacketListener {
 
                 Timestamp timestamp = new Timestamp(dtProfile.getDate().getTime());
 
-                // Timestamps before this date (month is zero-based, so 2000-02-01)
-                // are treated as coming from a device without GPS fix.
-                GregorianCalendar calendar = new GregorianCalendar(2000,1,1);
+                // Timestamps before 2000-02-01 are treated as coming from a device without GPS fix.
+                GregorianCalendar calendar = new GregorianCalendar(2000,Calendar.FEBRUARY,1);
 
                 Timestamp checkTimestamp = new Timestamp(calendar.getTimeInMillis());
 

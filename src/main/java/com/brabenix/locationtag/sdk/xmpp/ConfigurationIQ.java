@@ -27,7 +27,7 @@ public class ConfigurationIQ extends IQ implements Serializable{
     /**
      * Always written, even when null is set, so callers should keep a value here.
      */
-    protected String sms_unit = "M";
+    protected String sms_unit = METRIC_UNITS;
     protected String sms_dest=null;
     /**
      * -1 means unset and leaves evaltime out of the XML.

@@ -73,15 +73,15 @@ public class LTLocationHandler extends AbstractLocationHandler {
   
   private String getDescription(PersistentLocation loc) {
     StringBuffer  retVal = new StringBuffer();
-    // A unit value of 1 is taken as metric; any other value is shown in miles.
-    boolean       metric = (loc.getCurrentUnit() == 1);
+    // Any unit other than metric is shown in miles.
+    boolean       metric = (loc.getCurrentUnit() == PersistentLocation.METRIC_UNIT);
 
     retVal.append(loc.getLabel())
           .append("\n");
     retVal.append(dateFmt.format(loc.getTimestamp()));
     float spd = loc.getSpeed();
-    // A speed of -1 means no speed is known, so that line is left out.
-    if (spd != -1) {
+    // An undefined speed is left out.
+    if (spd != PersistentLocation.UNDEFINED) {
       retVal.append("\n").append(DisplayFormatter.formatSpeed(spd))
             .append(metric ? " km/h": " miles/h");
     }

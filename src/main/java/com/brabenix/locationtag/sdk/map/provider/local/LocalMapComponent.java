@@ -63,7 +63,7 @@ public class LocalMapComponent extends MapComponent
       ProjectionFactory.makeProjection("com.bbn.openmap.proj.LLXY", 0f, 0f, scale, WIDTH, HEIGHT);
 
     // The map-desc-path property may be absent, in which case the bundled descriptor is used.
-    String path = mapProvider.getProviderProperties().getProperty("map-desc-path");	
+    String path = mapProvider.getProviderProperties().getProperty(LocalMapProvider.DESCRIPTION_FILE_PATH);	
     LayerFactory factory = new LayerFactory(projection, path);
 
     mapBean = new BufferedMapBean();

@@ -7,6 +7,7 @@ import com.brabenix.locationtag.sdk.map.MapImageProducer;
 import com.brabenix.locationtag.sdk.map.MapProvider;
 import com.brabenix.locationtag.sdk.map.MapProviderCapabilities;
 import com.brabenix.locationtag.sdk.map.MapProviderException;
+import com.brabenix.locationtag.sdk.map.MapProviderTypes;
 import com.brabenix.locationtag.sdk.map.OperationNotSupportedException;
 
 import java.util.List;
@@ -62,11 +63,11 @@ public class LocalMapProvider extends MapProvider {
 	}
 
 	/**
-	 * Provider type 1 with the map component and image producer enabled; the map hook stays off
-	 * and getMapHook throws.
+	 * Provider type LOCAL_PROVIDER with the map component and image producer enabled; the map hook
+	 * stays off and getMapHook throws.
 	 */
 	protected void setCapabilities(MapProviderCapabilities capabilities) {
-		capabilities.setProviderType(1);
+		capabilities.setProviderType(MapProviderTypes.LOCAL_PROVIDER);
 		capabilities.setMapComponentEnabled(true);
 		capabilities.setMapImageProducerEnabled(true);
 	}

@@ -6,6 +6,7 @@ import com.brabenix.locationtag.sdk.map.MapImageProducer;
 import com.brabenix.locationtag.sdk.map.MapProvider;
 import com.brabenix.locationtag.sdk.map.MapProviderCapabilities;
 import com.brabenix.locationtag.sdk.map.MapProviderException;
+import com.brabenix.locationtag.sdk.map.MapProviderTypes;
 import com.brabenix.locationtag.sdk.map.OperationNotSupportedException;
 
 import java.util.Properties;
@@ -55,11 +56,11 @@ public class MapQuestProvider extends MapProvider {
 	}
 
 	/**
-	 * Provider type 0 with only the map hook enabled, which matches getMapComponent and
-	 * getMapImageProducer both throwing.
+	 * Provider type MAP_QUEST_PROVIDER with only the map hook enabled, which matches getMapComponent
+	 * and getMapImageProducer both throwing.
 	 */
 	protected void setCapabilities(MapProviderCapabilities capabilities) {
-		capabilities.setProviderType(0);
+		capabilities.setProviderType(MapProviderTypes.MAP_QUEST_PROVIDER);
 		capabilities.setMapHookEnabled(true);
 	}	
 }

@@ -7,6 +7,7 @@ import com.brabenix.locationtag.sdk.map.MapImageProducer;
 import com.brabenix.locationtag.sdk.map.MapProvider;
 import com.brabenix.locationtag.sdk.map.MapProviderCapabilities;
 import com.brabenix.locationtag.sdk.map.MapProviderException;
+import com.brabenix.locationtag.sdk.map.MapProviderTypes;
 import com.brabenix.locationtag.sdk.map.OperationNotSupportedException;
 import com.brabenix.locationtag.sdk.map.provider.virtualgps.vsp.IVSPProxy;
 import com.brabenix.locationtag.sdk.map.provider.virtualgps.vsp.VSPProxy;
@@ -136,7 +137,7 @@ public class VirtualGpsMapProvider extends MapProvider {
 	}
 
 	protected void setCapabilities(MapProviderCapabilities mapProviderCapabilities) {
-		mapProviderCapabilities.setProviderType(2);
+		mapProviderCapabilities.setProviderType(MapProviderTypes.VIRTUAL_GPS_PROVIDER);
 		mapProviderCapabilities.setMapHookEnabled(true);
 	}
 	
