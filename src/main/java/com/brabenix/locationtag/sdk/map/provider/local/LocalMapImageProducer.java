@@ -214,11 +214,8 @@ public class LocalMapImageProducer extends MapImageProducer implements
         return imageServer.createImage(projection);
     }
 
-    /**
-     * Width and height are both 400, so returning WIDTH here gives the same value.
-     */
     public int getHeight() {
-        return WIDTH;
+        return HEIGHT;
     }
 
     /**
@@ -228,10 +225,7 @@ public class LocalMapImageProducer extends MapImageProducer implements
         throw new MapProviderException(new OperationNotSupportedException());
     }
 
-    /**
-     * Returns HEIGHT; the image is square, so the value equals the width.
-     */
     public int getWidth() {
-        return HEIGHT;
+        return WIDTH;
     }
 }
