@@ -14,12 +14,8 @@ public class PeerFactory {
 	public static Peer createPeer(PeerConfiguration configuration) 
 		throws NoSuchMethodException, IllegalAccessException, InvocationTargetException, InstantiationException {
 
-		Peer peer = null;
-
 		// The peer type must declare a public constructor taking exactly one PeerConfiguration;
 		// otherwise getConstructor throws NoSuchMethodException.
-		peer = (Peer) configuration.getPeerType().getConstructor(new Class[] { PeerConfiguration.class }).newInstance(new Object[] { configuration });
-                
-		return peer;
+		return (Peer) configuration.getPeerType().getConstructor(new Class[] { PeerConfiguration.class }).newInstance(new Object[] { configuration });
 	}
 }

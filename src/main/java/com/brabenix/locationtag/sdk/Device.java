@@ -71,8 +71,7 @@ public class Device {
     public PersistentLocation getLocation() throws LocationTagException {
         GeolocationGetQuery query = new GeolocationGetQuery(connection);
         // A cast failure here means the reply was not a location reply.
-        PersistentLocation location = new PersistentLocation((GeolocationIQ) query.sendQuery(address));
-        return location;    
+        return new PersistentLocation((GeolocationIQ) query.sendQuery(address));
     }
 	
 

@@ -193,7 +193,7 @@ public class ExceptionHandler extends JDialog
 			txtLbl.setOpaque(false);
 			// Fixes the preferred width at 200 so long messages wrap instead of widening the dialog;
 			// the height is that of its four rows.
-			txtLbl.setPreferredSize(new Dimension(200, (int) txtLbl.getPreferredSize().height));
+			txtLbl.setPreferredSize(new Dimension(200, txtLbl.getPreferredSize().height));
 
 			dtlArea = new JTextArea(10, 60);
 			dtlArea.setEditable(false);

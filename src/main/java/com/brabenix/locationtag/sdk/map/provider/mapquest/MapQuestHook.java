@@ -59,12 +59,10 @@ public class MapQuestHook implements MapHook {
 
         // replaceFirst treats its second argument as a replacement string, so a backslash or
         // dollar sign in a value would be read as an escape or group reference.
-        String urlBuffer = URL_GET.replaceFirst(TOKEN_ZOOM, defaultZoom)
+        return URL_GET.replaceFirst(TOKEN_ZOOM, defaultZoom)
                 .replaceFirst(TOKEN_LAT,
                         DisplayFormatter.formatLatitude(latitude))
                 .replaceFirst(TOKEN_LON,
                         DisplayFormatter.formatLongitude(longitude));
-
-        return urlBuffer;
     }
 }
