@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Providers from MapProviderFactory: their capabilities (issue 6), the MapQuest hook opening the
+ * Providers from MapProviderFactory: their capabilities, the MapQuest hook opening the
  * browser and the virtual GPS hook writing NMEA sentences to its port.
  */
 public class MapProviderTest {
