@@ -167,7 +167,8 @@ public class PeerJobsTest {
         request.setGsm("262,01,1234,5678");
         request.add(new SatelliteAagpsData(3, new Date(stored.getTime() - 60000)));
         request.add(new SatelliteAagpsData(4, new Date(stored.getTime() + 60000)));
-        long before = System.currentTimeMillis() / 1000 * 1000;
+        // The server reads its clock in whole seconds, from a coarser clock that may lag a moment.
+        long before = System.currentTimeMillis() / 1000 * 1000 - 1000;
         AagpsData answer = (AagpsData) peer.getAagpsRepository().getAagps(request);
         assertEquals(1, answer.size());
         assertEquals(3, answer.get(0).getSatId());
