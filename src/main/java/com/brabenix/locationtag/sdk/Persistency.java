@@ -255,9 +255,6 @@ public class Persistency {
 			st.executeUpdate("alter table LOCATIONS add column BEARING FLOAT default -1 not null"); 
 			st.close();
 		}
-
-		st.close();
-		rs.close();
 	}
 	
 	/**
